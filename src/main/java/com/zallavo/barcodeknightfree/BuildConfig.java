@@ -1,0 +1,5 @@
+package com.zallavo.barcodeknightfree;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
