@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 import com.loopj.android.http.AsyncHttpClient;
@@ -114,7 +115,8 @@ public class ToastPromotion extends Activity {
 			 * missionInfo[0] : mission key missionInfo[1] : mission value
 			 */
 
-			String serverUrl = "https://api-campaign-analytics.cloud.toast.com/campaign/v1/server/";
+			String serverUrl = PreferenceManager.getDefaultSharedPreferences(mActivity).getString("serverUrl",
+					"https://api-campaign-analytics.cloud.toast.com/campaign/v1/server/");
 			if (serverUrl.length() != 0) {
 				String api = "check-mission";
 				String url = String.format("%s%s", serverUrl, api);
