@@ -32,10 +32,10 @@ public class CameraBK extends Cocos2dxActivity implements ScanditSDKListener
 	private ScanditSDK mBarcodePicker;
 	ImageView image;
     ImageView background;
-    static ImageView m_imageView;
-    static FrameLayout m_imageLayout;
+    ImageView m_imageView;
+    FrameLayout m_imageLayout;
     ImageButton m_button2;
-    static FrameLayout m_buttonLayout;
+    FrameLayout m_buttonLayout;
     FrameLayout.LayoutParams params;
 	
 	@Override
@@ -175,13 +175,21 @@ public class CameraBK extends Cocos2dxActivity implements ScanditSDKListener
     {
     	Log.d("651651", "didScanBarcode");
         
+        // Long.parseLong throws NumberFormatException on any non-digit payload, an empty string or
+        // a value above Long.MAX_VALUE; such a code is ignored and scanning goes on, so only purely
+        // numeric codes reach the game layer. Values above 2^53 lose precision in the double.
+        double dbBarcode;
+        try
+        {
+        	dbBarcode = Long.parseLong(barcode);
+        }
+        catch (NumberFormatException e)
+        {
+        	return;
+        }
+        
         //Barcode has been scanned, notify the native game layer
         CameraTakeState(1);
-        
-        // Long.parseLong throws NumberFormatException on any non-digit payload, an empty string or
-        // a value above Long.MAX_VALUE, so only purely numeric codes reach the game layer. Values
-        // above 2^53 lose precision in the double.
-        double dbBarcode = Long.parseLong(barcode);
                 
         //Send the barcode value to the native game layer
         BarcodeSend(dbBarcode);        

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,8 +63,8 @@ public class CameraBKTest {
         assertTrue(picker.isScanning());
         assertSame(activity, listener());
         assertEquals(3, content.getChildCount());
-        assertSame(content.getChildAt(1), CameraBK.m_imageView.getParent());
-        assertEquals(R.drawable.shoot_bg, shadowOf(CameraBK.m_imageView.getDrawable()).getCreatedFromResId());
+        assertSame(content.getChildAt(1), activity.m_imageView.getParent());
+        assertEquals(R.drawable.shoot_bg, shadowOf(activity.m_imageView.getDrawable()).getCreatedFromResId());
         assertSame(content.getChildAt(2), activity.m_button2.getParent());
         assertEquals(R.drawable.button_cameraclose,
                 shadowOf(activity.m_button2.getBackground()).getCreatedFromResId());
@@ -115,8 +114,11 @@ public class CameraBKTest {
     }
 
     @Test
-    public void codeWithLettersFailsBeforeReachingTheGame() {
-        assertThrows(NumberFormatException.class, () -> listener().didScanBarcode("ABC123", "CODE128"));
+    public void codeWithLettersIsIgnoredAndScanningGoesOn() {
+        listener().didScanBarcode("ABC123", "CODE128");
+        assertNull(nativeLayer.getState());
         assertNull(nativeLayer.getBarcode());
+        assertTrue(picker.isScanning());
+        assertFalse(activity.isFinishing());
     }
 }
