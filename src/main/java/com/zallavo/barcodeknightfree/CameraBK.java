@@ -34,7 +34,7 @@ public class CameraBK extends Cocos2dxActivity implements ScanditSDKListener
     ImageView background;
     ImageView m_imageView;
     FrameLayout m_imageLayout;
-    ImageButton m_button2;
+    ImageButton m_closeButton;
     FrameLayout m_buttonLayout;
     FrameLayout.LayoutParams params;
 	
@@ -136,15 +136,15 @@ public class CameraBK extends Cocos2dxActivity implements ScanditSDKListener
         this.addContentView(m_buttonLayout, new ViewGroup.LayoutParams(twoScreenSize.x, twoScreenSize.y));
         
         //創建ImageButton，用以顯示關閉攝影機按鈕
-        m_button2 = new ImageButton(this);        
-        m_button2.setBackgroundResource(R.drawable.button_cameraclose); //设置按钮的背景
+        m_closeButton = new ImageButton(this);        
+        m_closeButton.setBackgroundResource(R.drawable.button_cameraclose); //设置按钮的背景
         // The button is 120x124 px, placed flush with the bottom-right corner. On a 1080x1920
         // display it sits at (960, 1796). These are raw pixels, not density-scaled.
-        m_button2.setX(twoScreenSize.x - 120);
-        m_button2.setY(twoScreenSize.y - 124);
-        m_button2.setLayoutParams(new ViewGroup.LayoutParams(120, 124));
+        m_closeButton.setX(twoScreenSize.x - 120);
+        m_closeButton.setY(twoScreenSize.y - 124);
+        m_closeButton.setLayoutParams(new ViewGroup.LayoutParams(120, 124));
         
-        m_button2.setOnClickListener(new View.OnClickListener()
+        m_closeButton.setOnClickListener(new View.OnClickListener()
         {
         	@Override
         	public void onClick(View view)
@@ -160,7 +160,7 @@ public class CameraBK extends Cocos2dxActivity implements ScanditSDKListener
         	}
         });
         
-        m_buttonLayout.addView(m_button2);
+        m_buttonLayout.addView(m_closeButton);
         
     }// END initializeAndStartBarcodeScanning
     

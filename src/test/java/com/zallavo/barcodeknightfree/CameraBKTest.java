@@ -65,15 +65,15 @@ public class CameraBKTest {
         assertEquals(3, content.getChildCount());
         assertSame(content.getChildAt(1), activity.m_imageView.getParent());
         assertEquals(R.drawable.shoot_bg, shadowOf(activity.m_imageView.getDrawable()).getCreatedFromResId());
-        assertSame(content.getChildAt(2), activity.m_button2.getParent());
+        assertSame(content.getChildAt(2), activity.m_closeButton.getParent());
         assertEquals(R.drawable.button_cameraclose,
-                shadowOf(activity.m_button2.getBackground()).getCreatedFromResId());
+                shadowOf(activity.m_closeButton.getBackground()).getCreatedFromResId());
         Point display = new Point();
         activity.getWindowManager().getDefaultDisplay().getSize(display);
-        assertEquals(display.x - 120, activity.m_button2.getX(), 0);
-        assertEquals(display.y - 124, activity.m_button2.getY(), 0);
-        assertEquals(120, activity.m_button2.getLayoutParams().width);
-        assertEquals(124, activity.m_button2.getLayoutParams().height);
+        assertEquals(display.x - 120, activity.m_closeButton.getX(), 0);
+        assertEquals(display.y - 124, activity.m_closeButton.getY(), 0);
+        assertEquals(120, activity.m_closeButton.getLayoutParams().width);
+        assertEquals(124, activity.m_closeButton.getLayoutParams().height);
     }
 
     @Test
@@ -86,7 +86,7 @@ public class CameraBKTest {
 
     @Test
     public void closeButtonAndBackReportStateThree() {
-        activity.m_button2.performClick();
+        activity.m_closeButton.performClick();
         assertEquals(Integer.valueOf(3), nativeLayer.getState());
         assertBackToGame(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
 
