@@ -110,10 +110,10 @@ public class CameraBK extends Cocos2dxActivity implements ScanditSDKListener
 		//取得可見範圍(包含status bar)
 		window.getDecorView().getGlobalVisibleRect(visualRect);
 		 
-		Point twoScreenSize = new Point();
+		Point displaySize = new Point();
 		Point screenSize = new Point();
 		//(不包含softkey)
-		wm.getDefaultDisplay().getSize(twoScreenSize);  
+		wm.getDefaultDisplay().getSize(displaySize);  
 		
 		// getRealSize exists only from API 17, so on older devices screenSize stays (0, 0). It is
 		// not read afterwards.
@@ -133,15 +133,15 @@ public class CameraBK extends Cocos2dxActivity implements ScanditSDKListener
         
         //創建第二層的子佈局，用以添加按鈕組件
         m_buttonLayout = new FrameLayout(this);
-        this.addContentView(m_buttonLayout, new ViewGroup.LayoutParams(twoScreenSize.x, twoScreenSize.y));
+        this.addContentView(m_buttonLayout, new ViewGroup.LayoutParams(displaySize.x, displaySize.y));
         
         //創建ImageButton，用以顯示關閉攝影機按鈕
         m_closeButton = new ImageButton(this);        
         m_closeButton.setBackgroundResource(R.drawable.button_cameraclose); //设置按钮的背景
         // The button is 120x124 px, placed flush with the bottom-right corner. On a 1080x1920
         // display it sits at (960, 1796). These are raw pixels, not density-scaled.
-        m_closeButton.setX(twoScreenSize.x - 120);
-        m_closeButton.setY(twoScreenSize.y - 124);
+        m_closeButton.setX(displaySize.x - 120);
+        m_closeButton.setY(displaySize.y - 124);
         m_closeButton.setLayoutParams(new ViewGroup.LayoutParams(120, 124));
         
         m_closeButton.setOnClickListener(new View.OnClickListener()
