@@ -74,8 +74,7 @@ public class ToastPromotion extends Activity {
 		GameAnalytics.traceActivation(this);
 
 		/* 확인 Task 시작 */
-		CheckTask task = new CheckTask();
-		task.execute();
+		new CheckTask().execute();
 	}
 
 	GameAnalytics.CampaignListener campaignListener = new GameAnalytics.CampaignListener() {
